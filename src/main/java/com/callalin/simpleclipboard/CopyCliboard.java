@@ -1,0 +1,75 @@
+package com.callalin.simpleclipboard;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+/**
+ * Static helpers for the Android clipboard, reached through the current Unity activity.
+ */
+public class CopyCliboard {
+
+  /**
+   * Returns before the clip is written, because the write is only posted to the UI thread.
+   */
+  public static void setText (final String text ) {
+    final Activity activity = UnityPlayer.currentActivity;
+
+    activity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        ClipData.Item item = new ClipData.Item(text);
+
+        // The label is always "text_data" and the declared MIME type is the URI-list type, not
+        // plain text.
+        String[] clipDescription = { ClipDescription.MIMETYPE_TEXT_URILIST };
+        ClipData mClipData = new ClipData(new ClipDescription("text_data", clipDescription), item);
+
+        ClipboardManager mClipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        mClipboard.setPrimaryClip(mClipData );
+      }
+    });
+  }
+
+  /**
+   * Blocks the caller until the UI thread has run the read; calling it from the UI thread itself
+   * would wait on itself.
+   */
+  public static String getText ( ) {
+    final Activity activity = UnityPlayer.currentActivity;
+
+    // The clipboard is read on the UI thread; the caller blocks until the result is available.
+    FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+      @Override
+      public String call() throws Exception {
+        ClipboardManager mClipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = mClipboard.getPrimaryClip();
+
+        String clipText = "";
+
+        // With no primary clip the result is the empty string; only the first item is read.
+        if (clip != null) {
+          clipText = clip.getItemAt(0).getText().toString();
+        }
+
+        return clipText;
+      }
+    });
+
+    activity.runOnUiThread(task);
+
+    try {
+      return task.get();
+    }
+    catch ( Exception e ) {
+      return "";
+    }
+  }
+}
