@@ -46,6 +46,7 @@ public class NPCSDialogTest {
         WebView view = dialog.webViewList.get(0);
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(PAGES + "/cc", shadowOf(view).getLastLoadedUrl());
+        assertTrue(view.getSettings().getJavaScriptEnabled());
 
         assertEquals("javascript:npaInfo = { getInfoData: function() { return {\"language\":\"en_US\",\"country\":\"US\","
                 + "\"os\":\"Android 15\",\"device\":\"robolectric\",\"sdk\":\"1.5.11.1\",\"gameMetaInfo\":{\"server\":\"1\"}}; },"
