@@ -91,7 +91,7 @@ public class PluginsTest {
     }
 
     @Test
-    public void stats() {
+    public void stats() throws Exception {
         Stats.refreshCpuUsage();
         assertTrue(Stats.GetCpuUsage(), Stats.GetCpuUsage().matches(" *\\d+%"));
 
@@ -99,5 +99,18 @@ public class PluginsTest {
         Debug.MemoryInfo measured = new Debug.MemoryInfo();
         Debug.getMemoryInfo(measured);
         assertEquals(measured.getTotalPss(), Stats.GetTotalPss());
+
+        // top's output that names no line for the app ends the refresh with a message
+        UnityPlayer.currentActivity = new Activity() {
+            @Override
+            public String getPackageName() {
+                return "com.example.elsewhere";
+            }
+        };
+        Thread refresh = new Thread(Stats::refreshCpuUsage);
+        refresh.start();
+        refresh.join(10000);
+        assertFalse(refresh.isAlive());
+        assertFalse(Stats.GetCpuUsage(), Stats.GetCpuUsage().endsWith("%"));
     }
 }

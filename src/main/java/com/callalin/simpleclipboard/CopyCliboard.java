@@ -27,9 +27,8 @@ public class CopyCliboard {
       public void run() {
         ClipData.Item item = new ClipData.Item(text);
 
-        // The label is always "text_data" and the declared MIME type is the URI-list type, not
-        // plain text.
-        String[] clipDescription = { ClipDescription.MIMETYPE_TEXT_URILIST };
+        // The label is always "text_data" and the declared MIME type is plain text.
+        String[] clipDescription = { ClipDescription.MIMETYPE_TEXT_PLAIN };
         ClipData mClipData = new ClipData(new ClipDescription("text_data", clipDescription), item);
 
         ClipboardManager mClipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -5,6 +5,7 @@ import android.os.Debug;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -39,18 +40,21 @@ public class Stats {
 
 	public static void refreshCpuUsage() {
 		// check cpu usage in application(package name)
+		Process p = null;
 		try {
 			String cmd = "top -m 100 -n 1 -s cpu";
-			Process p = Runtime.getRuntime().exec(cmd);
+			p = Runtime.getRuntime().exec(cmd);
 			InputStream inputStream = p.getInputStream();
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 			BufferedReader reader = new BufferedReader(inputStreamReader);
 			String line;
-			// Loops until a line names this package; if top's output ends first, readLine keeps
-			// returning null and this never exits.
+			// Reads until a line names this package; if top's output ends first, that is an error.
 			while (true) {
 				line = reader.readLine();
-				if (line != null && line.contains(UnityPlayer.currentActivity.getPackageName())) {
+				if (line == null) {
+					throw new EOFException("top names no " + UnityPlayer.currentActivity.getPackageName());
+				}
+				if (line.contains(UnityPlayer.currentActivity.getPackageName())) {
 					break;
 				}
 
@@ -66,6 +70,11 @@ public class Stats {
 		} catch (Exception e) {
 			// switch to exception message
 			_cpuUsage = e.getMessage();
+		} finally {
+			// ends top and closes its pipes, the reader's among them
+			if (p != null) {
+				p.destroy();
+			}
 		}
 	}
 
