@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
+import com.callalin.core.NXToyVersion;
 import com.callalin.core.log.ToyLog;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.session.NXToySessionManager;
@@ -86,7 +87,7 @@ public class NPCSDialog extends NPWebDialogFullScreen {
                         + "getEmailAddr: function() {return " + getEmailAddress() + "; }" + " }");
 
                 // This bridge is injected only when the Android release string begins with "4.".
-                if (android.os.Build.VERSION.RELEASE.startsWith("4.")) {
+                if (Build.VERSION.RELEASE.startsWith("4.")) {
                     view.loadUrl("javascript:toyClientJS = { popImage: function(popupId) { " + "return window.Android.open(popupId); }" + " }");
                 }
 
@@ -129,16 +130,16 @@ public class NPCSDialog extends NPWebDialogFullScreen {
         Map<String, Object> metaInfoData = new LinkedHashMap<String, Object>();
         metaInfoData.put("language", locale);
         metaInfoData.put("country", country);
-        metaInfoData.put("os", "Android " + android.os.Build.VERSION.RELEASE);
-        metaInfoData.put("device", android.os.Build.MODEL);
-        metaInfoData.put("sdk", "1.5.11.1");
+        metaInfoData.put("os", "Android " + Build.VERSION.RELEASE);
+        metaInfoData.put("device", Build.MODEL);
+        metaInfoData.put("sdk", NXToyVersion.VERSION);
 
         // Missing or unparsable metadata becomes an empty string under "gameMetaInfo", not null.
         String metaData = getArguments().getString(KEY_META_DATA, "");
         Map<String, Object> gameMetaInfoData = null;
         if (NXStringUtil.isNotNull(metaData)) {
             try {
-                gameMetaInfoData = (Map<String, Object>) NXJsonUtil.fromObject(metaData, Map.class);
+                gameMetaInfoData = NXJsonUtil.fromObject(metaData, Map.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
