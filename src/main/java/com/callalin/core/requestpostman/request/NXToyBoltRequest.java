@@ -27,7 +27,7 @@ public class NXToyBoltRequest extends NXToyRequest
 	private static final String ACCEPT_COUNTRY_HEADER_FIELD_NAME	= "acceptCountry";
 	private static final String CHARSET_HEADER_FIELD_NAME			= "charset";
 	private static final String SDK_VERSION_HEADER_FIELD_NAME		= "sdkVer";
-	private static final String APP_VERSION_CODE_HEADER_FILED_NAME  = "appVersionNumber";
+	private static final String APP_VERSION_CODE_HEADER_FIELD_NAME  = "appVersionNumber";
 	private static final String APP_ID_HEADER_FIELD_NAME  = "appId";
 	private static final String SERVICE_ID_HEADER_FIELD_NAME		= "svcID";
 	private static final String NPSN_HEADER_FIELD_NAME				= "npsn";
@@ -127,7 +127,7 @@ public class NXToyBoltRequest extends NXToyRequest
 		// session was passed in.
 		npparams.put(SERVICE_ID_HEADER_FIELD_NAME, NXToySessionManager.getInstance().getSession().getServiceId());
 		npparams.put(NPTOKEN_HEADER_FIELD_NAME, sessionParams.getNptoken());
-		npparams.put(APP_VERSION_CODE_HEADER_FILED_NAME, cp.getAppVersionCode());
+		npparams.put(APP_VERSION_CODE_HEADER_FIELD_NAME, cp.getAppVersionCode());
 		npparams.put(APP_ID_HEADER_FIELD_NAME, cp.getAppId());
 		npparams.put(TIME_ZONE_UTC_HEADER_FIELD_NAME, NXDateUtil.getCurrentTimeZoneOffset());
 		// adid carries the advertising id as read, while the gaid header below carries the hashed
@@ -167,15 +167,15 @@ public class NXToyBoltRequest extends NXToyRequest
 		message_header.put(CHARSET_HEADER_FIELD_NAME, CHARSET_HEADER_FIELD_VALUE);
 
 		// 광고 아이디 정제
-		String advertizingId = cp.getAdvertisingId();
+		String advertisingId = cp.getAdvertisingId();
 		// An empty advertising id is sent as an empty gaid. A non-empty one is replaced by its
 		// HMAC-SHA256 hex digest keyed with GAID_ENCODING_KEY. If hashing throws, the unhashed id
 		// is sent.
-		if (!advertizingId.isEmpty())
+		if (!advertisingId.isEmpty())
 		{
 			try
 			{
-				advertizingId = NXCrypto.encodeHmacSha256ToHexString(GAID_ENCODING_KEY, advertizingId);
+				advertisingId = NXCrypto.encodeHmacSha256ToHexString(GAID_ENCODING_KEY, advertisingId);
 			}
 			catch (Exception e)
 			{
@@ -184,7 +184,7 @@ public class NXToyBoltRequest extends NXToyRequest
 			}
 		}
 
-		message_header.put(GAID_HEADER_FIELD_NAME, advertizingId);
+		message_header.put(GAID_HEADER_FIELD_NAME, advertisingId);
 
 		ToyLog.d("Set message header : " + message_header);
 		// The whole header map built above is handed to the base request in one call.
