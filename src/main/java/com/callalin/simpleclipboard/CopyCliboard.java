@@ -28,11 +28,11 @@ public class CopyCliboard {
         ClipData.Item item = new ClipData.Item(text);
 
         // The label is always "text_data" and the declared MIME type is plain text.
-        String[] clipDescription = { ClipDescription.MIMETYPE_TEXT_PLAIN };
-        ClipData mClipData = new ClipData(new ClipDescription("text_data", clipDescription), item);
+        String[] mimeTypes = { ClipDescription.MIMETYPE_TEXT_PLAIN };
+        ClipData clipData = new ClipData(new ClipDescription("text_data", mimeTypes), item);
 
-        ClipboardManager mClipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        mClipboard.setPrimaryClip(mClipData );
+        ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(clipData);
       }
     });
   }
@@ -48,8 +48,8 @@ public class CopyCliboard {
     FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
       @Override
       public String call() throws Exception {
-        ClipboardManager mClipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = mClipboard.getPrimaryClip();
+        ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = clipboard.getPrimaryClip();
 
         String clipText = "";
 
