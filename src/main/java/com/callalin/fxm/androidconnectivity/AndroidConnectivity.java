@@ -20,8 +20,7 @@ public class AndroidConnectivity
     public static NetworkInfo getNetworkInfo()
     {
         ConnectivityManager connectivityManager = (ConnectivityManager)UnityPlayer.currentActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        return activeNetwork;
+        return connectivityManager.getActiveNetworkInfo();
     }
 
     /**
@@ -31,8 +30,7 @@ public class AndroidConnectivity
     public static String getNetworkOperatorName()
     {
         TelephonyManager telephonyManager = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        String networkOperatorName = telephonyManager.getNetworkOperatorName();
-        return networkOperatorName;
+        return telephonyManager.getNetworkOperatorName();
     }
 
     /**
@@ -42,8 +40,7 @@ public class AndroidConnectivity
     public static String getSimOperatorName()
     {
         TelephonyManager telephonyManager = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        String simOperatorName = telephonyManager.getSimOperatorName();
-        return simOperatorName;
+        return telephonyManager.getSimOperatorName();
     }
 
     /**

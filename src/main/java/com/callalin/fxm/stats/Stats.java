@@ -6,7 +6,6 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
 import java.io.EOFException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 // Collects memory (total PSS) and CPU usage of the running application.
@@ -44,9 +43,7 @@ public class Stats {
 		try {
 			String cmd = "top -m 100 -n 1 -s cpu";
 			p = Runtime.getRuntime().exec(cmd);
-			InputStream inputStream = p.getInputStream();
-			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-			BufferedReader reader = new BufferedReader(inputStreamReader);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			String line;
 			// Reads until a line names this package; if top's output ends first, that is an error.
 			while (true) {
